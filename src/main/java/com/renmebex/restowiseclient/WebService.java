@@ -1,0 +1,54 @@
+package com.renmebex.restowiseclient;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class WebService
+{
+    private static String NAMESPACE = "http://ws.restoclient.example/";
+    private static String SOAP_ACTION = "http://ws.restoclient.example/";
+    private static String URL = "http://192.168.1.104:8080/LwRestoWise";
+    public static SoapObject invokeHelloWorldWS(String methodname)
+    {
+        SoapObject obj1= null;
+        SoapObject request = new SoapObject(NAMESPACE,methodname);
+
+        Log.d("request",request.toString());
+        //SOAP Envelope
+        new PropertyInfo();
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(request);
+        //Android HTTP Transport
+        try {
+            ArrayList<String> items = new ArrayList<String>();
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
+            //Invoke Web Service
+            httpTransport.call(SOAP_ACTION, envelope);
+
+            //Get Response
+            obj1 = (SoapObject)envelope.bodyIn;
+            Log.d("obj1",obj1.toString());
+            for(int i=0;i<obj1.getPropertyCount();i++) {
+                String item = obj1.getProperty(i).toString();
+                if(item != "") {
+                    items.add(item);
+                    Log.d("array at "+i,item);
+
+                }
+
+
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return obj1;
+    }
+}
