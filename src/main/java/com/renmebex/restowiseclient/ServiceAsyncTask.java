@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.renmebex.restowiseclient.Utils.SettingsMain;
+
 import org.ksoap2.serialization.SoapObject;
 
 public class ServiceAsyncTask extends AsyncTask<String,SoapObject,SoapObject>
@@ -23,7 +25,8 @@ public class ServiceAsyncTask extends AsyncTask<String,SoapObject,SoapObject>
     protected SoapObject doInBackground(String... param) {
         SoapObject obj = null;
         try {
-             obj = WebService.invokeHelloWorldWS("getFreeTables");
+             SettingsMain settingsMain = new SettingsMain(context);
+             obj = WebService.invokeHelloWorldWS("http://" + settingsMain.getIPAddress() + ":" + settingsMain.getPortNumber(), "getFreeTables");
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -14,8 +14,8 @@ public class WebService
 {
     private static String NAMESPACE = "http://ws.restoclient.example/";
     private static String SOAP_ACTION = "http://ws.restoclient.example/";
-    private static String URL = "http://192.168.1.104:8080/LwRestoWise";
-    public static SoapObject invokeHelloWorldWS(String methodname)
+    private static String URL_PATH = "/LwRestoWise";
+    public static SoapObject invokeHelloWorldWS(String serverAddress, String methodname)
     {
         SoapObject obj1= null;
         SoapObject request = new SoapObject(NAMESPACE,methodname);
@@ -28,7 +28,7 @@ public class WebService
         //Android HTTP Transport
         try {
             ArrayList<String> items = new ArrayList<String>();
-            HttpTransportSE httpTransport = new HttpTransportSE(URL);
+            HttpTransportSE httpTransport = new HttpTransportSE(serverAddress + URL_PATH);
             //Invoke Web Service
             httpTransport.call(SOAP_ACTION, envelope);
 
