@@ -3,6 +3,7 @@ package com.renmebex.restowiseclient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import com.renmebex.restowiseclient.dbmodel.DatabaseHandler;
 import com.renmebex.restowiseclient.dbmodel.GroupDAO;
 import com.renmebex.restowiseclient.dbmodel.ProductsDAO;
 import com.renmebex.restowiseclient.signUp.LoginActivity;
+import com.renmebex.restowiseclient.waiter.menu.MenuActivity1;
+import com.renmebex.restowiseclient.waiter.tables.TablesActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,8 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Activities are not destroyed between tests, so the static cart of the last one stays.
+        MenuActivity1.tableCartList.clear();
         // The login request gives up after 500 ms: the first call warms the server up.
         call("login", "username=waiter1&password=pass1");
     }
@@ -85,6 +90,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs what is due on the main looper, such as a dialog button's click. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -118,16 +128,58 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits until the list shows at least the given number of rows, and gives the row at position. */
-    protected static View row(final RecyclerView list, final int count, int position) throws Exception {
+    /** Taps an item of the screen's options menu, built by the screen's own onCreateOptionsMenu. */
+    protected static void tapMenu(Activity activity, int itemId) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        menu.performItemAction(menu.findItem(itemId), 0);
+    }
+
+    /** Logs a waiter in, keeps the first terminal and opens its tables. */
+    protected TablesActivity openTables(String user, String password) throws Exception {
+        Activity terminals = login(user, password);
+        row(terminals, R.id.terminals_recycler_view, 2, 0).findViewById(R.id.thumbnail).performClick();
+        return (TablesActivity) next(terminals);
+    }
+
+    /** Fills the local menu from the server through the settings screen. */
+    protected void syncMenu(TablesActivity tables) throws Exception {
+        tapMenu(tables, R.id.action_setting);
+        final Activity settings = next(tables);
+        settings.findViewById(R.id.btn_SyncData).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 4000);
+                return settings.findViewById(R.id.txtSyncStatus).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** Lays the screen out until it shows the view, as a screen on a device is laid out. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(final Activity activity, final int id) throws Exception {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View decor = activity.getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, 1080, 1920);
+                found[0] = activity.findViewById(id);
+                return found[0] != null;
+            }
+        });
+        return (T) found[0];
+    }
+
+    /** Waits until the screen's list shows at least count rows, and gives the row at position. */
+    protected static View row(final Activity activity, final int listId, final int count, int position) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                RecyclerView list = view(activity, listId);
                 return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
             }
         });
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
+
 }

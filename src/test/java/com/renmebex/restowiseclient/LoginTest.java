@@ -17,6 +17,6 @@ public class LoginTest extends AppTestBase {
         Activity screen = login("waiter1", "pass1");
         assertTrue(screen instanceof TerminalActivity);
         RecyclerView terminals = screen.findViewById(R.id.terminals_recycler_view);
-        assertEquals("Main Hall", ((TextView) row(terminals, 2, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Main Hall", ((TextView) row(screen, R.id.terminals_recycler_view, 2, 0).findViewById(R.id.title)).getText().toString());
     }
 }

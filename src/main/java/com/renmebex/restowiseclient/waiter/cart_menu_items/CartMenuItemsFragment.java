@@ -220,7 +220,7 @@ public class CartMenuItemsFragment extends Fragment {
                                         MenuActivity1.textCartItemCount.setText("" + MenuActivity1.tableCartList.size());
                                         ProdOrderFragment.getTablesItems(getActivity(), tableId);
                                         Toast.makeText(getActivity(), "" + response.getString("message"), Toast.LENGTH_SHORT).show();
-                                        SettingsMain.reload(getActivity(), "CartMenuItemsFragment");
+                                        SettingsMain.reload(getActivity(), CartMenuItemsFragment.this.getTag());
 
                                     } catch (Exception e) {
                                         e.printStackTrace();

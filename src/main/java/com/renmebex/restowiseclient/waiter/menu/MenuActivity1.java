@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renmebex.restowiseclient.R;
 import com.renmebex.restowiseclient.Utils.SettingsMain;
 import com.renmebex.restowiseclient.pojo.Product;
+import com.renmebex.restowiseclient.waiter.cart_menu_items.CartMenuItemsFragment;
 import com.renmebex.restowiseclient.waiter.categories.CateogriesFragment;
 import com.renmebex.restowiseclient.waiter.groups.GroupsFragment;
 
@@ -54,6 +55,18 @@ public class MenuActivity1 extends AppCompatActivity {
         viewPager.setAdapter(new TabsAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount()));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // The cart tab is made beside the menu tab, before anything is in the cart, so it
+                // shows the cart anew each time it is selected.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof CartMenuItemsFragment) {
+                        ((CartMenuItemsFragment) fragment).showList();
+                    }
+                }
+            }
+        });
     }
 
     @Override

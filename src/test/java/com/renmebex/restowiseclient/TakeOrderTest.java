@@ -1,0 +1,148 @@
+package com.renmebex.restowiseclient;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.github.briletro.breadcrumblayout.BreadcrumbLayout;
+import com.renmebex.restowiseclient.waiter.menu.MenuActivity1;
+import com.renmebex.restowiseclient.waiter.menu.ProdMenuFragment;
+import com.renmebex.restowiseclient.waiter.tables.TablesActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class TakeOrderTest extends AppTestBase {
+    private Activity openFirstTable() throws Exception {
+        TablesActivity tables = openTables("waiter1", "pass1");
+        syncMenu(tables);
+        row(tables, R.id.tables_recycler_view, 4, 0).findViewById(R.id.thumbnail).performClick();
+        return next(tables);
+    }
+
+    /** Browses Food, then the group at groupPosition, and taps plus on the product at position. */
+    private void plus(Activity menu, int groupPosition, int position, int taps) throws Exception {
+        row(menu, R.id.categories_recycler_view, 2, 0).performClick();
+        row(menu, R.id.groups_recycler_view, 2, groupPosition).performClick();
+        View product = row(menu, R.id.products_recycler_view, 2, position);
+        for (int i = 0; i < taps; i++) {
+            product.findViewById(R.id.btn_plus).performClick();
+        }
+        tapCrumb(0);
+    }
+
+    private void tapCrumb(int position) {
+        ViewGroup crumbs = (ViewGroup) ProdMenuFragment.breadcrumbLayout.getChildAt(0);
+        crumbs.getChildAt(position).findViewById(R.id.breadcrumb_label).performClick();
+    }
+
+    private void showTab(Activity menu, int position) {
+        ((TabLayout) menu.findViewById(R.id.tabLayout)).getTabAt(position).select();
+    }
+
+    /** Picks what the search box offers for the typed text, then sets the quantity in its dialog. */
+    private void search(Activity menu, String typed, int plusTaps) throws Exception {
+        final AutoCompleteTextView search = menu.findViewById(R.id.searchProducts);
+        final ArrayAdapter<?> offers = (ArrayAdapter<?>) search.getAdapter();
+        final boolean[] filtered = {false};
+        offers.getFilter().filter(typed, new Filter.FilterListener() {
+            public void onFilterComplete(int count) {
+                filtered[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return filtered[0];
+            }
+        });
+        assertEquals(1, offers.getCount());
+        search.setText(offers.getItem(0).toString());
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < plusTaps; i++) {
+            dialog.findViewById(R.id.btn_plus).performClick();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void browseAndSearchFillTheCart() throws Exception {
+        Activity menu = openFirstTable();
+        row(menu, R.id.categories_recycler_view, 2, 0).performClick();
+        row(menu, R.id.groups_recycler_view, 2, 0).performClick();
+        View soup = row(menu, R.id.products_recycler_view, 2, 0);
+        assertEquals("Tomato Soup", ((TextView) soup.findViewById(R.id.txtproductname)).getText().toString());
+        assertEquals(3, ProdMenuFragment.breadcrumbLayout.getCrumbCount());
+        soup.findViewById(R.id.btn_plus).performClick();
+        soup.findViewById(R.id.btn_plus).performClick();
+        soup.findViewById(R.id.btn_minus).performClick();
+        assertEquals(1, MenuActivity1.tableCartList.size());
+        assertEquals(1, MenuActivity1.tableCartList.get(0).getQuantity());
+
+        tapCrumb(0);
+        assertEquals(1, ProdMenuFragment.breadcrumbLayout.getCrumbCount());
+        row(menu, R.id.categories_recycler_view, 2, 1);
+        assertNull(menu.findViewById(R.id.products_recycler_view));
+
+        search(menu, "1003", 2);
+        search(menu, "lemon", 1);
+        assertEquals(3, MenuActivity1.tableCartList.size());
+        assertEquals("Grilled Fish", MenuActivity1.tableCartList.get(1).getName());
+        assertEquals(2, MenuActivity1.tableCartList.get(1).getQuantity());
+        assertEquals(25.0, MenuActivity1.tableCartList.get(1).getTotalPrice(), 0.001);
+        assertEquals("3", MenuActivity1.textCartItemCount.getText().toString());
+    }
+
+    @Test
+    public void cartIsEditedAndOrdered() throws Exception {
+        Activity menu = openFirstTable();
+        plus(menu, 0, 0, 1);
+        plus(menu, 1, 0, 1);
+        showTab(menu, 1);
+        row(menu, R.id.CartOrdersRecyclerView, 2, 0).findViewById(R.id.menuItemLayout).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.btn_plus).performClick();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, MenuActivity1.tableCartList.get(0).getQuantity());
+        row(menu, R.id.CartOrdersRecyclerView, 2, 1).findViewById(R.id.btnDeleteProduct).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", MenuActivity1.textCartItemCount.getText().toString());
+
+        menu.findViewById(R.id.btnOrder).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MenuActivity1.tableCartList.isEmpty();
+            }
+        });
+        String items = call("gettableitems", "username=waiter1&password=pass1&table_id=1");
+        assertTrue(items, items.contains("\"name\":\"Tomato Soup\"") && items.contains("\"qty\":2"));
+        assertEquals("0", MenuActivity1.textCartItemCount.getText().toString());
+    }
+
+    @Test
+    public void emptyCartIsRefused() throws Exception {
+        Activity menu = openFirstTable();
+        showTab(menu, 1);
+        assertEquals(View.VISIBLE, view(menu, R.id.txtErrorInCartMenuItems).getVisibility());
+        menu.findViewById(R.id.btnOrder).performClick();
+        assertEquals("Please add menu itmes", ShadowToast.getTextOfLatestToast());
+    }
+}
