@@ -3,6 +3,7 @@ package com.renmebex.restowiseclient;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,6 +141,16 @@ public abstract class AppTestBase {
         Activity terminals = login(user, password);
         row(terminals, R.id.terminals_recycler_view, 2, 0).findViewById(R.id.thumbnail).performClick();
         return (TablesActivity) next(terminals);
+    }
+
+    /** Taps the table at position and opens its screen. */
+    protected static Activity openTable(TablesActivity tables, int position) throws Exception {
+        row(tables, R.id.tables_recycler_view, 4, position).findViewById(R.id.thumbnail).performClick();
+        return next(tables);
+    }
+
+    protected static void showTab(Activity menu, int position) {
+        ((TabLayout) menu.findViewById(R.id.tabLayout)).getTabAt(position).select();
     }
 
     /** Fills the local menu from the server through the settings screen. */

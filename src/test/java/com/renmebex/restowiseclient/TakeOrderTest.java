@@ -1,9 +1,7 @@
 package com.renmebex.restowiseclient;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +10,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.github.briletro.breadcrumblayout.BreadcrumbLayout;
 import com.renmebex.restowiseclient.waiter.menu.MenuActivity1;
 import com.renmebex.restowiseclient.waiter.menu.ProdMenuFragment;
 import com.renmebex.restowiseclient.waiter.tables.TablesActivity;
@@ -31,8 +28,7 @@ public class TakeOrderTest extends AppTestBase {
     private Activity openFirstTable() throws Exception {
         TablesActivity tables = openTables("waiter1", "pass1");
         syncMenu(tables);
-        row(tables, R.id.tables_recycler_view, 4, 0).findViewById(R.id.thumbnail).performClick();
-        return next(tables);
+        return openTable(tables, 0);
     }
 
     /** Browses Food, then the group at groupPosition, and taps plus on the product at position. */
@@ -49,10 +45,6 @@ public class TakeOrderTest extends AppTestBase {
     private void tapCrumb(int position) {
         ViewGroup crumbs = (ViewGroup) ProdMenuFragment.breadcrumbLayout.getChildAt(0);
         crumbs.getChildAt(position).findViewById(R.id.breadcrumb_label).performClick();
-    }
-
-    private void showTab(Activity menu, int position) {
-        ((TabLayout) menu.findViewById(R.id.tabLayout)).getTabAt(position).select();
     }
 
     /** Picks what the search box offers for the typed text, then sets the quantity in its dialog. */
