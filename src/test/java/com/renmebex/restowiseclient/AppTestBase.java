@@ -154,7 +154,7 @@ public abstract class AppTestBase {
     }
 
     /** Fills the local menu from the server through the settings screen. */
-    protected void syncMenu(TablesActivity tables) throws Exception {
+    protected Activity syncMenu(TablesActivity tables) throws Exception {
         tapMenu(tables, R.id.action_setting);
         final Activity settings = next(tables);
         settings.findViewById(R.id.btn_SyncData).performClick();
@@ -163,6 +163,7 @@ public abstract class AppTestBase {
                 return settings.findViewById(R.id.txtSyncStatus).getVisibility() == View.VISIBLE;
             }
         });
+        return settings;
     }
 
     /** Lays the screen out until it shows the view, as a screen on a device is laid out. */
