@@ -31,9 +31,9 @@ public class TakeOrderTest extends AppTestBase {
         return openTable(tables, 0);
     }
 
-    /** Browses Food, then the group at groupPosition, and taps plus on the product at position. */
-    private void plus(Activity menu, int groupPosition, int position, int taps) throws Exception {
-        row(menu, R.id.categories_recycler_view, 2, 0).performClick();
+    /** Browses category, group and product by position, taps plus on the product and goes back. */
+    private void plus(Activity menu, int categoryPosition, int groupPosition, int position, int taps) throws Exception {
+        row(menu, R.id.categories_recycler_view, 2, categoryPosition).performClick();
         row(menu, R.id.groups_recycler_view, 2, groupPosition).performClick();
         View product = row(menu, R.id.products_recycler_view, 2, position);
         for (int i = 0; i < taps; i++) {
@@ -104,19 +104,20 @@ public class TakeOrderTest extends AppTestBase {
     @Test
     public void cartIsEditedAndOrdered() throws Exception {
         Activity menu = openFirstTable();
-        plus(menu, 0, 0, 1);
-        plus(menu, 1, 0, 1);
+        plus(menu, 0, 0, 0, 1);
+        plus(menu, 0, 1, 0, 1);
+        plus(menu, 1, 0, 0, 1);
         showTab(menu, 1);
-        row(menu, R.id.CartOrdersRecyclerView, 2, 0).findViewById(R.id.menuItemLayout).performClick();
+        row(menu, R.id.CartOrdersRecyclerView, 3, 0).findViewById(R.id.menuItemLayout).performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.btn_plus).performClick();
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, MenuActivity1.tableCartList.get(0).getQuantity());
-        row(menu, R.id.CartOrdersRecyclerView, 2, 1).findViewById(R.id.btnDeleteProduct).performClick();
+        row(menu, R.id.CartOrdersRecyclerView, 3, 1).findViewById(R.id.btnDeleteProduct).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("1", MenuActivity1.textCartItemCount.getText().toString());
+        assertEquals("2", MenuActivity1.textCartItemCount.getText().toString());
 
         menu.findViewById(R.id.btnOrder).performClick();
         waitFor(new Callable<Boolean>() {
@@ -125,7 +126,10 @@ public class TakeOrderTest extends AppTestBase {
             }
         });
         String items = call("gettableitems", "username=waiter1&password=pass1&table_id=1");
-        assertTrue(items, items.contains("\"name\":\"Tomato Soup\"") && items.contains("\"qty\":2"));
+        assertTrue(items, items.contains("\"name\":\"Tomato Soup\"") && items.contains("\"qty\":2") && !items.contains("Grilled Fish"));
+        // The soup goes to its kitchen printer, the lemonade to the bar.
+        assertTrue(call("getkitchentickets", "username=kitchen1&password=pass3&currentIndex=0&pageSize=5&printer=Kitchen 1").contains("Tomato Soup"));
+        assertTrue(call("getbartickets", "username=bar1&password=pass4&currentIndex=0&pageSize=5").contains("Lemonade"));
         assertEquals("0", MenuActivity1.textCartItemCount.getText().toString());
     }
 
