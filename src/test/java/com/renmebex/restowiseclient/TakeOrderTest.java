@@ -87,6 +87,9 @@ public class TakeOrderTest extends AppTestBase {
         assertEquals(1, MenuActivity1.tableCartList.size());
         assertEquals(1, MenuActivity1.tableCartList.get(0).getQuantity());
 
+        menu.onBackPressed();
+        assertEquals(2, ProdMenuFragment.breadcrumbLayout.getCrumbCount());
+        row(menu, R.id.groups_recycler_view, 2, 0);
         tapCrumb(0);
         assertEquals(1, ProdMenuFragment.breadcrumbLayout.getCrumbCount());
         row(menu, R.id.categories_recycler_view, 2, 1);
