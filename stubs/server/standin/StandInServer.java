@@ -248,7 +248,7 @@ public class StandInServer {
                     if (b.closed.startsWith(today)) {
                         double[] sums = sums(b);
                         data.put(new JSONObject().put("billno", "" + b.id).put("tableno", b.table.getInt("id"))
-                                .put("customername", customerName(b)).put("totalamount", sums[2]).put("paidamount", 0.0)
+                                .put("customername", customerName(b)).put("totalamount", sums[2]).put("paidamount", sums[2])
                                 .put("status", "CLOSED").put("closedDate", b.closed));
                     }
                 }
@@ -445,7 +445,7 @@ public class StandInServer {
                 }
                 double[] sums = sums(b);
                 return ok().put("customerName", customerName(b)).put("tableID", b.table.getInt("id")).put("ticketID", "" + b.id)
-                        .put("totalAmount", sums[2]).put("paidAmount", 0.0).put("subTotal", sums[0]).put("dueAmount", sums[2])
+                        .put("totalAmount", sums[2]).put("paidAmount", sums[2]).put("subTotal", sums[0]).put("dueAmount", 0.0)
                         .put("totalTax", sums[1]).put("customerID", b.customer == null ? 0 : b.customer.getInt("id"))
                         .put("status", "CLOSED").put("closeDate", b.closed).put("data", data);
             }

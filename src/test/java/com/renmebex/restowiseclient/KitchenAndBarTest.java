@@ -3,6 +3,7 @@ package com.renmebex.restowiseclient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,10 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class KitchenAndBarTest extends AppTestBase {
     /** Table T1 orders two soups (Kitchen 1), a fish (Kitchen 2), a lemonade and a coffee (bar). */
@@ -73,9 +76,17 @@ public class KitchenAndBarTest extends AppTestBase {
         });
     }
 
+    /** Table T2 orders the item while the display is open; the 10 s reload shows its ticket. */
+    private void newOrderShowsAfterReload(Activity display, int listId, String item, String name) throws Exception {
+        call("saveitems", "username=waiter2&password=pass2&table_id=2&items=[\"" + item + "\"]&qty=[\"1\"]&tables=[\"2\"]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        row(display, listId, 1, 0);
+        assertEquals(name, itemName(display, 0));
+    }
+
     @Test
     public void kitchenWorksThroughThePrintersTickets() throws Exception {
-        Activity kitchen = login("kitchen1", "pass3");
+        final Activity kitchen = login("kitchen1", "pass3");
         assertTrue(kitchen instanceof KitchenDisplayActivity);
         choosePrinter(0);
         TextView ticket = row(kitchen, R.id.ticketsRecyclerview, 1, 0).findViewById(R.id.txtTicketDetails);
@@ -88,11 +99,15 @@ public class KitchenAndBarTest extends AppTestBase {
         assertTrue(tableItems().matches("(?s).*\"Tomato Soup\"[^}]*\"status\":1.*"));
 
         deliverAll(kitchen, R.id.ticketsRecyclerview);
+        newOrderShowsAfterReload(kitchen, R.id.ticketsRecyclerview, "1", "Tomato Soup");
 
         tapMenu(kitchen, R.id.action__select_printers);
         choosePrinter(1);
-        row(kitchen, R.id.ticketsRecyclerview, 1, 0);
-        assertEquals("Grilled Fish", itemName(kitchen, 0));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return itemName(kitchen, 0).equals("Grilled Fish");
+            }
+        });
     }
 
     @Test
@@ -117,5 +132,6 @@ public class KitchenAndBarTest extends AppTestBase {
 
         deliverAll(bar, R.id.barTicketsRecyclerview);
         assertTrue(tableItems().matches("(?s).*\"Coffee\"[^}]*\"status\":1.*"));
+        newOrderShowsAfterReload(bar, R.id.barTicketsRecyclerview, "5", "Lemonade");
     }
 }

@@ -100,6 +100,7 @@ public class TablesTest extends AppTestBase {
         Activity bills = next(tables);
         TextView bill = (TextView) row(bills, R.id.myTicketsRecyclerView, 1, 0);
         assertTrue(bill.getText().toString(), bill.getText().toString().startsWith("Bill No : 1001    Table No : 1\nName : Carol"));
+        assertTrue(bill.getText().toString(), bill.getText().toString().contains("Total : Rs 12.25    Paid : Rs 12.25"));
         bill.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -110,6 +111,8 @@ public class TablesTest extends AppTestBase {
         assertEquals("Rs 11.5", ((TextView) details.findViewById(R.id.txtSubTotal)).getText().toString());
         assertEquals("Rs 0.75", ((TextView) details.findViewById(R.id.txtTaxAmount)).getText().toString());
         assertEquals("Rs 12.25", ((TextView) details.findViewById(R.id.txtTotalAmount)).getText().toString());
+        assertEquals("Rs 12.25", ((TextView) details.findViewById(R.id.txtPaidAmount)).getText().toString());
+        assertEquals("Rs 0.0", ((TextView) details.findViewById(R.id.txtDueAmount)).getText().toString());
         assertEquals(2, ((RecyclerView) details.findViewById(R.id.menuItemsRecyclerView)).getAdapter().getItemCount());
     }
 

@@ -67,16 +67,12 @@ public class BarDisplayActivity extends AppCompatActivity {
         super.onResume();
 
         Log.d("onResume", "onResume");
-        // Fetching and polling happen on resume only when getSelectedPrinter() is not "0".
-        // settingsMain is always set by then, because onCreate runs before onResume.
-        if (!settingsMain.getSelectedPrinter().equals("0")) {
-            if (isRefreshRequired) {
-                isRefreshRequired = false;
-                getTicketsCount();
-            }
-            // onPause removes this callback, so each resume leaves exactly one pending poll.
-            handler.postDelayed(refreshTicketsData, 10000);
+        if (isRefreshRequired) {
+            isRefreshRequired = false;
+            getTicketsCount();
         }
+        // onPause removes this callback, so each resume leaves exactly one pending poll.
+        handler.postDelayed(refreshTicketsData, 10000);
     }
 
     @Override

@@ -104,9 +104,8 @@ public class KitchenDisplayActivity extends AppCompatActivity
                 isRefreshRequired = false;
                 getTicketsCount();
             }
-            // Polling starts only when a printer is already selected. If the printer is first
-            // chosen in the dialog while the activity is resumed, tickets load once, but polling
-            // waits for the next onResume.
+            // Polling starts here when a printer is already selected. A printer first chosen in
+            // the dialog starts it there.
             handler.postDelayed(refreshTicketsData, 10000);
         }
     }
@@ -624,6 +623,9 @@ public class KitchenDisplayActivity extends AppCompatActivity
                         settingsMain.setSelectedPrinter(printersList.get(position));
                         dialog.dismiss();
                         getTicketsCount();
+                        // Removed first, so choosing again keeps at most one polling chain pending.
+                        handler.removeCallbacks(refreshTicketsData);
+                        handler.postDelayed(refreshTicketsData, 10000);
                     }
                 });
 
