@@ -66,6 +66,7 @@ public class StandInServer {
         int id;
         String printer, created;
         Ticket ticket;
+        JSONArray tables; // the order's "tables": empty for a takeaway
         List<Item> items = new ArrayList<>();
     }
 
@@ -235,7 +236,7 @@ public class StandInServer {
                 }
                 return ok().put("data", data);
             case "saveitems":
-                return saveItems(user, table(p), array(p, "items"), array(p, "qty"));
+                return saveItems(user, table(p), array(p, "items"), array(p, "qty"), array(p, "tables"));
             case "gettableitems":
                 return tableItems(table(p));
             case "deletetableitems":
@@ -312,7 +313,7 @@ public class StandInServer {
     }
 
     /** Opens or extends the table's ticket; one kitchen ticket per printer (or bar ticket) per call. */
-    private JSONObject saveItems(JSONObject waiter, JSONObject table, JSONArray ids, JSONArray qtys) throws Exception {
+    private JSONObject saveItems(JSONObject waiter, JSONObject table, JSONArray ids, JSONArray qtys, JSONArray tableNumbers) throws Exception {
         if (ids.length() == 0 || ids.length() != qtys.length()) {
             throw new Fail("items and qty must be non-empty lists of the same length");
         }
@@ -347,6 +348,7 @@ public class StandInServer {
                 item.station.id = nextStation++;
                 item.station.printer = printer;
                 item.station.ticket = ticket;
+                item.station.tables = tableNumbers;
                 item.station.created = date();
                 byPrinter.put(printer, item.station);
                 stations.add(item.station);
@@ -464,8 +466,8 @@ public class StandInServer {
                         .put("quantity", i.qty).put("status", STATUS[i.status]));
             }
             data.put(new JSONObject().put("id", s.id).put("ticketId", s.ticket.id).put("createDate", s.created)
-                    .put("serverName", s.ticket.waiter.getString("name")).put("ticketType", "DINE IN")
-                    .put("tableNumbers", new JSONArray().put(s.ticket.table.getInt("id"))).put("ticketItems", items));
+                    .put("serverName", s.ticket.waiter.getString("name")).put("ticketType", s.tables.length() == 0 ? "TAKE AWAY" : "DINE IN")
+                    .put("tableNumbers", s.tables).put("ticketItems", items));
         }
         return ok().put("data", data);
     }

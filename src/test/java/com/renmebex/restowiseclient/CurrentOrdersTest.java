@@ -119,12 +119,11 @@ public class CurrentOrdersTest extends AppTestBase {
         contact.setText("12345");
         choose.findViewById(R.id.btnOK).performClick();
         assertNotNull(contact.getError());
+        // The dialog stays open with its error mark, so the contact is corrected in it.
+        assertTrue(choose.isShowing());
         assertTrue(call("tables", "username=waiter1&password=pass1&terminal=1").contains("{\"id\":1,\"name\":\"T1\",\"isFree\":false"));
 
-        choose = checkout(R.id.btnCustomerDetails, R.id.rgCustomer);
-        choose.findViewById(R.id.rbNewCust).performClick();
-        ((EditText) choose.findViewById(R.id.txtCustName)).setText("Eve");
-        ((EditText) choose.findViewById(R.id.txtCustContact)).setText("9812345678");
+        contact.setText("9812345678");
         closePaidDialog(tapAndWaitForDialog(choose, R.id.btnOK, R.id.txtMessage));
         assertTrue(call("customers", "username=waiter1&password=pass1").contains("{\"id\":3,\"name\":\"Eve\",\"mobileno\":\"9812345678\"}"));
     }

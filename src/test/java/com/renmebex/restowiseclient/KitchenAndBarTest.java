@@ -84,6 +84,14 @@ public class KitchenAndBarTest extends AppTestBase {
         assertEquals(name, itemName(display, 0));
     }
 
+    /** A takeaway order, with no table numbers, shows beside the open ticket after the reload. */
+    private void takeawayShowsAfterReload(Activity display, int listId, String item) throws Exception {
+        call("saveitems", "username=waiter2&password=pass2&table_id=4&items=[\"" + item + "\"]&qty=[\"1\"]&tables=[]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TextView ticket = row(display, listId, 2, 1).findViewById(R.id.txtTicketDetails);
+        assertTrue(ticket.getText().toString(), ticket.getText().toString().startsWith("Table :     Ticket #"));
+    }
+
     @Test
     public void kitchenWorksThroughThePrintersTickets() throws Exception {
         final Activity kitchen = login("kitchen1", "pass3");
@@ -108,6 +116,7 @@ public class KitchenAndBarTest extends AppTestBase {
                 return itemName(kitchen, 0).equals("Grilled Fish");
             }
         });
+        takeawayShowsAfterReload(kitchen, R.id.ticketsRecyclerview, "3");
     }
 
     @Test
@@ -133,5 +142,6 @@ public class KitchenAndBarTest extends AppTestBase {
         deliverAll(bar, R.id.barTicketsRecyclerview);
         assertTrue(tableItems().matches("(?s).*\"Coffee\"[^}]*\"status\":1.*"));
         newOrderShowsAfterReload(bar, R.id.barTicketsRecyclerview, "5", "Lemonade");
+        takeawayShowsAfterReload(bar, R.id.barTicketsRecyclerview, "7");
     }
 }

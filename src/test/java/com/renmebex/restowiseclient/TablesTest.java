@@ -54,6 +54,39 @@ public class TablesTest extends AppTestBase {
         assertEquals(Color.parseColor("#64B5F6"), colour(tables, 2));
     }
 
+    private void occupy(int waiter, int table) throws Exception {
+        call("saveitems", "username=waiter" + waiter + "&password=pass" + waiter + "&table_id=" + table + "&items=[\"1\"]&qty=[\"1\"]&tables=[\"" + table + "\"]");
+    }
+
+    /** Reloads the tables after 10 seconds and waits for the table to show the text. */
+    private void reloadUntil(final TablesActivity tables, final int position, final String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return waiterText(tables, position).equals(text);
+            }
+        });
+    }
+
+    /** Nine waiters take T1 to T4 in turn: past the eight colours, the first comes again. */
+    @Test
+    public void coloursStartAgainPastTheLastOne() throws Exception {
+        for (int waiter = 1; waiter <= 4; waiter++) {
+            occupy(waiter, waiter);
+        }
+        TablesActivity tables = openTables("waiter1", "pass1");
+        for (int waiter = 5; waiter <= 9; waiter++) {
+            int table = waiter == 9 ? 1 : waiter - 4;
+            call("pay", "username=waiter1&password=pass1&table_id=" + table + "&customer_id=0&customer_name=&customer_contact=");
+            occupy(waiter, table);
+            if (waiter == 8) {
+                reloadUntil(tables, 3, "CHK#1008\nHugo");
+            }
+        }
+        reloadUntil(tables, 0, "CHK#1009\nIda");
+        assertEquals(Color.parseColor("#E57373"), colour(tables, 0));
+    }
+
     @Test
     public void terminalTapOpensItsTables() throws Exception {
         Activity terminals = login("waiter1", "pass1");

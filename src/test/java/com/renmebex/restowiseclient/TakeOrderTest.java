@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.renmebex.restowiseclient.Utils.SettingsMain;
 import com.renmebex.restowiseclient.waiter.menu.MenuActivity1;
 import com.renmebex.restowiseclient.waiter.menu.ProdMenuFragment;
 import com.renmebex.restowiseclient.waiter.tables.TablesActivity;
@@ -137,11 +138,23 @@ public class TakeOrderTest extends AppTestBase {
     }
 
     @Test
-    public void emptyCartIsRefused() throws Exception {
+    public void emptyCartIsRefusedAndARefusedOrderKeepsTheCart() throws Exception {
         Activity menu = openFirstTable();
         showTab(menu, 1);
         assertEquals(View.VISIBLE, view(menu, R.id.txtErrorInCartMenuItems).getVisibility());
         menu.findViewById(R.id.btnOrder).performClick();
         assertEquals("Please add menu itmes", ShadowToast.getTextOfLatestToast());
+
+        showTab(menu, 0);
+        plus(menu, 0, 0, 0, 1);
+        showTab(menu, 1);
+        new SettingsMain(menu).setUserPassword("changed");
+        menu.findViewById(R.id.btnOrder).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Invalid username or password".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, MenuActivity1.tableCartList.size());
     }
 }

@@ -48,7 +48,9 @@ public class SettingsMain {
     private SharedPreferences.Editor editor;
 
     public String getAlertDialogMessage(String messageAlertDialog){
-        setAlertDialogMessage("waitMessage","Please wait...");
+        if (!pref.contains("waitMessage")) {
+            setAlertDialogMessage("waitMessage","Please wait...");
+        }
         return  pref.getString(messageAlertDialog, "You Are Not Connected To Internet. Please Check Your Internet Connection and Try Again");
     }
 
@@ -267,6 +269,9 @@ public class SettingsMain {
     {
         SettingsMain settingsMain = new SettingsMain(context);
         Log.d("context for dialog",context.getPackageName().getClass().getName());
+        if (dialog1 != null) {
+            dialog1.dismiss();
+        }
         dialog1 = new Dialog(context,R.style.AppTheme);
         dialog1.setContentView(R.layout.dilog_progressbar);
         dialog1.setCancelable(false);
@@ -342,7 +347,9 @@ public class SettingsMain {
         if (cursor != null) {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
         return "";
     }

@@ -93,11 +93,24 @@ public class UrlController {
         }
         catch (Exception e) {
             e.printStackTrace();
+            res.sendFailureMessage(0, null, null, e);
+        }
+    }
+
+    /**
+     * Basic auth credentials go over https only. A plain http url gets none, and any set for an
+     * earlier https call are cleared, so they are never sent readable on the network.
+     */
+    private static void setBasicAuth(String username, String password, String url) {
+        if (url.startsWith("https://")) {
+            client.setBasicAuth(username, password);
+        } else {
+            client.clearCredentialsProvider();
         }
     }
 
     public static void restaurent_order_get(Context context,String username,String password,String url, AsyncHttpResponseHandler res) {
-        client.setBasicAuth(username,password);
+        setBasicAuth(username, password, url);
         client.setMaxConnections(50);
         client.setTimeout( 600000 );
         client.setThreadPool(Executors.newCachedThreadPool());
@@ -115,7 +128,7 @@ public class UrlController {
     }
 
     public static void restaurent_order_post(Context context,String username,String password,String url, JSONObject params,AsyncHttpResponseHandler res) {
-        client.setBasicAuth(username,password);
+        setBasicAuth(username, password, url);
         client.setMaxConnections(50);
         client.setTimeout( 600000 );
         client.setThreadPool(Executors.newCachedThreadPool());
@@ -125,7 +138,7 @@ public class UrlController {
     }
 
     public static void restaurent_order_post(Context context,String username,String password,String url, RequestParams params,AsyncHttpResponseHandler res) {
-        client.setBasicAuth(username,password);
+        setBasicAuth(username, password, url);
         client.setMaxConnections(50);
         client.setTimeout( 600000 );
         client.setThreadPool(Executors.newCachedThreadPool());
@@ -134,7 +147,7 @@ public class UrlController {
     }
 
     public static void restaurent_order_delete(Context context,String username,String password,String url, JSONObject params,AsyncHttpResponseHandler res) {
-        client.setBasicAuth(username,password);
+        setBasicAuth(username, password, url);
         client.setMaxConnections(50);
         client.setTimeout( 600000 );
         client.setThreadPool(Executors.newCachedThreadPool());

@@ -85,7 +85,7 @@ public class ItemProductAdapter extends RecyclerView.Adapter<ItemProductAdapter.
             holder.txtProdPrice.setText("" + mFilteredList.get(position).getPrice());
 
 
-            Log.d("image ", mFilteredList.get(position).getProductImge());
+            Log.d("image ", "" + mFilteredList.get(position).getProductImge());
 
             Picasso.with(mContext).setLoggingEnabled(true);
 
@@ -266,30 +266,31 @@ System.out.println("noofproducts are :: "+mFilteredList.get(position).getQuantit
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // Built apart from mFilteredList, which only publishResults replaces on the UI thread.
+                List<Product> resultList;
 
                 // An empty query restores the full list object itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = prodList;
+                    resultList = prodList;
                 } else {
 
                     ArrayList<Product> filteredList = new ArrayList<>();
 
                     for (Product androidVersion : prodList) {
 
-                        // Only the product name is lowercased. The query text is compared exactly
-                        // as passed in.
-                        if (androidVersion.getName().toLowerCase().contains(charString)) {
+                        // Name and query are both lowercased, so the match ignores case.
+                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

@@ -1,6 +1,7 @@
 package com.renmebex.restowiseclient.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,13 +66,15 @@ public class ItemTablesAdapter extends RecyclerView.Adapter<ItemTablesAdapter.My
 		holder.textView.setText(""+feedItem.getTitle());
 		Log.d("bgColor",""+list.get(position).getBgColor());
 		// Occupied tables get their own background colour and a label of "CHK#" plus the bill
-		// number, with the user name on a second line. Free tables only have that label cleared.
+		// number, with the user name on a second line. Free tables get the plain background back
+		// and that label cleared.
 		if (!list.get(position).isFree())
 		{
 			holder.imageView.setBackgroundColor(list.get(position).getBgColor());
 			holder.txtUserName.setText("CHK#"+list.get(position).getBillNo()+"" +
 					"\n"+list.get(position).getUserName());
 		}else{
+			holder.imageView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.free_table));
 			holder.txtUserName.setText("");
 		}
 

@@ -158,7 +158,9 @@ public class BarDisplayActivity extends AppCompatActivity {
                             if (response.getBoolean("success")) {
                                 SettingsMain.hideDilog();
                                 // "data" is read as a string and forwarded unchanged as pageSize.
+                                // The ticket request's own dialog stays up until its answer.
                                 getBarTickets(response.getString("data"));
+                                return;
                             } else {
                                 Toast.makeText(BarDisplayActivity.this, "" + response.get("message").toString(), Toast.LENGTH_SHORT).show();
                             }
@@ -168,8 +170,8 @@ public class BarDisplayActivity extends AppCompatActivity {
                             SettingsMain.hideDilog();
                         }
                     }
-                    // Every outcome ends here or in an onFailure, so the dialog from showDilog is
-                    // closed whatever the server returns.
+                    // Every other outcome ends here or in an onFailure, so the dialog from showDilog
+                    // is closed whatever the server returns.
                     SettingsMain.hideDilog();
                 }
 
@@ -246,9 +248,8 @@ public class BarDisplayActivity extends AppCompatActivity {
                                     kitchenTickets.setServerName(_tikObj.getString("serverName"));
                                     kitchenTickets.setTicketType(_tikObj.getString("ticketType"));
                                     // Only the first table number is kept. An empty "tableNumbers"
-                                    // array throws here, and the catch below ends the parse for
-                                    // all remaining tickets.
-                                    kitchenTickets.setTableNumber(_tikObj.getJSONArray("tableNumbers").getString(0));
+                                    // array, as on a takeaway ticket, gives "".
+                                    kitchenTickets.setTableNumber(_tikObj.getJSONArray("tableNumbers").optString(0));
                                     ticketItemsArray = _tikObj.getJSONArray("ticketItems");
                                     Log.d("ticketItems size", "" + ticketItemsArray.length());
                                     // Each ticket gets its own product list, so tickets never

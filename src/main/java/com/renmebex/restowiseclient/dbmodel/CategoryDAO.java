@@ -61,10 +61,16 @@ public class CategoryDAO {
                 DatabaseHandler.KEY_CATEGORY_ID + "=?",
                 new String[]{String.valueOf(category_id)}, null, null, null, null);
 
-        if (c != null && c.getCount() > 0) {
-            return true;
-        } else {
-            return false;
+        try {
+            if (c != null && c.getCount() > 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -93,6 +99,7 @@ public class CategoryDAO {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return categoryList;
     }

@@ -58,10 +58,16 @@ public class GroupDAO {
                 DatabaseHandler.KEY_GROUPS_ID + "=?",
                 new String[]{String.valueOf(group_id)}, null, null, null, null);
 
-        if (c != null && c.getCount() > 0) {
-            return true;
-        } else {
-            return false;
+        try {
+            if (c != null && c.getCount() > 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -93,6 +99,7 @@ public class GroupDAO {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return groupList;
     }
 

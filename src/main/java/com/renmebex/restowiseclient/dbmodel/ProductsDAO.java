@@ -65,10 +65,16 @@ public class ProductsDAO {
                 DatabaseHandler.KEY_PRODUCTS_ID + "=?",
                 new String[]{String.valueOf(product_id)}, null, null, null, null);
 
-        if (c != null && c.getCount() > 0) {
-            return true;
-        } else {
-            return false;
+        try {
+            if (c != null && c.getCount() > 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -102,7 +108,7 @@ public class ProductsDAO {
                 }
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         return productList;
     }
@@ -137,7 +143,7 @@ public class ProductsDAO {
                 }
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         return productList;
     }

@@ -254,10 +254,12 @@ public class KitchenDisplayActivity extends AppCompatActivity
                                     if (response.getBoolean("success"))
                                     {
                                         // The dialog is hidden before the ticket request starts,
-                                        // because that request shows its own.
+                                        // because that request shows its own, which stays up
+                                        // until the tickets arrive.
                                         SettingsMain.hideDilog();
                                         String count = response.getString("data");
                                         getKitchenTickets(count);
+                                        return;
 
                                     } else Toast.makeText(KitchenDisplayActivity.this, "" + response.get("message").toString(), Toast.LENGTH_SHORT).show();
 
@@ -270,8 +272,8 @@ public class KitchenDisplayActivity extends AppCompatActivity
                                 }
                             }
 
-                            // Every branch ends by hiding the progress dialog, including an empty
-                            // response, a false "success" and a parse exception. The failure
+                            // Every other branch ends by hiding the progress dialog, including an
+                            // empty response, a false "success" and a parse exception. The failure
                             // overloads below do the same, so the spinner never stays up.
                             SettingsMain.hideDilog();
                         }
@@ -375,9 +377,8 @@ public class KitchenDisplayActivity extends AppCompatActivity
                                             kitchenTickets.setServerName(jsonObject.getString("serverName"));
                                             kitchenTickets.setTicketType(jsonObject.getString("ticketType"));
                                             // Only the first table number is kept. An empty
-                                            // tableNumbers array throws here, and the catch below
-                                            // then abandons the rest of the parse.
-                                            kitchenTickets.setTableNumber(jsonObject.getJSONArray("tableNumbers").getString(0));
+                                            // tableNumbers array, as on a takeaway ticket, gives "".
+                                            kitchenTickets.setTableNumber(jsonObject.getJSONArray("tableNumbers").optString(0));
 
                                             JSONArray ticketItemArray = jsonObject.getJSONArray("ticketItems");
                                             Log.d("ticketItems size", "" + ticketItemArray.length());

@@ -208,9 +208,9 @@ public class CartMenuItemsFragment extends Fragment {
                             super.onSuccess(statusCode, headers, response);
                             Log.d("URL_ORDER_MENU_ITEMS", response.toString());
                             try {
-                                // Any non-empty response object counts as an accepted order. No
-                                // success flag is read before the cart is cleared.
-                                if (response.length() > 0) {
+                                // Only a reply with success true counts as an accepted order. A
+                                // refused order keeps the cart and shows the server's message.
+                                if (response.length() > 0 && response.getBoolean("success")) {
                                     try {
                                         /**
                                          * clear list and update table products

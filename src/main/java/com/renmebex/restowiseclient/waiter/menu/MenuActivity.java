@@ -302,11 +302,10 @@ public class MenuActivity extends AppCompatActivity {
                                 // customersNameAndContact and customersID must stay in the same
                                 // order.
                                 int index = customersNameAndContact.indexOf(searchCustomer.getText().toString());
-                                // Entries are built as name + "# " + mobile, so "A# 9000000000"
-                                // splits into "A" and " 9000000000". The contact passed on keeps
-                                // that leading space. A name that itself contains '#' splits into
-                                // more pieces, and index 1 is then part of the name.
-                                String custName[] = customersNameAndContact.get(index).split("#");
+                                // Entries are built as name + "# " + mobile and split at the last
+                                // "# ", so "A#B# 9000000000" gives "A#B" and "9000000000".
+                                String custName[] = customersNameAndContact.get(index).split("# (?=[^#]*$)", -1);
+                                dialog.dismiss();
                                 payTable(customersID.get(index), custName[0], custName[1]);
                             } else {
                                 Toast.makeText(MenuActivity.this, "Please select customer", Toast.LENGTH_SHORT).show();
@@ -317,10 +316,8 @@ public class MenuActivity extends AppCompatActivity {
                     } else if (rgCustomer.getCheckedRadioButtonId() == R.id.rbNewCust) {
                         String custName = txtCustName.getText().toString().trim();
                         String contactNo = txtCustContact.getText().toString().trim();
-                        // find() accepts any run of ten digits that does not start with 0,
-                        // anywhere in the text. "9876543210" passes, "0123456789" fails, and
-                        // "919876543210" passes because the run starting at its second digit
-                        // matches.
+                        // matches() takes exactly ten digits that do not start with 0.
+                        // "9876543210" passes, "0123456789" and "919876543210" fail.
                         Pattern pattern = Pattern.compile("[1-9][0-9]{9}");
                         Matcher matcher = pattern.matcher(contactNo);
                         // Both fields are flagged when either one is empty.
@@ -328,16 +325,16 @@ public class MenuActivity extends AppCompatActivity {
                             txtCustName.setError("!");
                             txtCustContact.setError("!");
                         } else {
-                            if (!matcher.find()) {
+                            if (!matcher.matches()) {
                                 txtCustContact.setError("Enter correct contact number");
                             } else {
+                                dialog.dismiss();
                                 payTable(-1, custName, contactNo);
                             }
                         }
                     }
-                    // Runs on every OK press, whether or not validation passed and payTable was
-                    // called.
-                    dialog.dismiss();
+                    // The dialog closes only when payTable is called, so the error marks stay in
+                    // view.
                 }
             });
             btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -671,18 +668,14 @@ public class MenuActivity extends AppCompatActivity {
         handler.postDelayed(refreshMEnuItemsData, 10000);
     }
 
-    // Reloads the table's ordered items every 10 seconds while an adapter exists
+    // Reloads the table's ordered items every 10 seconds, also while the table has none yet
     final Runnable refreshMEnuItemsData = new Runnable() {
         @Override
         public void run() {
             try {
-                // orderdProductsAdapter is static, so an adapter left from an earlier MenuActivity
-                // also lets the chain continue.
-                if (orderdProductsAdapter != null) {
-                    Log.d(TAG, "notifyDataSetChanged");
-                    getTablesItems(MenuActivity.this, tableId);
-                    handler.postDelayed(this, 10000);
-                }
+                Log.d(TAG, "notifyDataSetChanged");
+                getTablesItems(MenuActivity.this, tableId);
+                handler.postDelayed(this, 10000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

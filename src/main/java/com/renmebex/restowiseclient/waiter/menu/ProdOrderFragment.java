@@ -102,10 +102,8 @@ public class ProdOrderFragment extends Fragment {
     final Runnable refreshMenuItemsData = new Runnable() {
         @Override
         public void run() {
-            if (MenuActivity.orderdProductsAdapter != null) {
-                getTablesItems(getActivity(), tableId);
-                handler.postDelayed(this, 10000);
-            }
+            getTablesItems(getActivity(), tableId);
+            handler.postDelayed(this, 10000);
         }
     };
 
@@ -218,7 +216,8 @@ public class ProdOrderFragment extends Fragment {
                         if (!searchCustomer.getText().toString().equals("")) {
                             if (customersNameAndContact.contains(searchCustomer.getText().toString())) {
                                 int index = customersNameAndContact.indexOf(searchCustomer.getText().toString());
-                                String custName[] = customersNameAndContact.get(index).split("#");
+                                String custName[] = customersNameAndContact.get(index).split("# (?=[^#]*$)", -1);
+                                dialog.dismiss();
                                 payTable(customersID.get(index), custName[0], custName[1]);
                             } else {
                                 Toast.makeText(getActivity(), "Please select customer", Toast.LENGTH_SHORT).show();
@@ -235,14 +234,14 @@ public class ProdOrderFragment extends Fragment {
                             txtCustName.setError("!");
                             txtCustContact.setError("!");
                         } else {
-                            if (!matcher.find()) {
+                            if (!matcher.matches()) {
                                 txtCustContact.setError("Enter correct contact number");
                             } else {
+                                dialog.dismiss();
                                 payTable(-1, custName, contactNo);
                             }
                         }
                     }
-                    dialog.dismiss();
                 }
             });
             btnCancel.setOnClickListener(new View.OnClickListener() {

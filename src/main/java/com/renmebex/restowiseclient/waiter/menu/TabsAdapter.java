@@ -56,9 +56,8 @@ public class TabsAdapter extends FragmentPagerAdapter {
     public void replaceFragment(Fragment fragment, String tag) {
 
         // Skips the swap when the fragment with this tag is already the one shown, which avoids
-        // duplicate back stack entries. If the frame is empty and no fragment has the tag, both
-        // lookups are null and nothing is shown.
-        if (fm.findFragmentByTag(tag) != fm.findFragmentById(R.id.frameContainerInProd)) {
+        // duplicate back stack entries. When no fragment has the tag, the fragment is shown.
+        if (fm.findFragmentByTag(tag) == null || fm.findFragmentByTag(tag) != fm.findFragmentById(R.id.frameContainerInProd)) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // Enter/exit animations, then the pair used when this entry is popped.
             fragmentTransaction.setCustomAnimations(R.anim.right_enter, R.anim.left_out, R.anim.left_enter, R.anim.right_out);

@@ -66,19 +66,16 @@ public class TablesActivity extends AppCompatActivity {
      */
     public static boolean isRefreshRequired;
     /**
-     * Reschedules itself only while an adapter exists. The adapter comes from the first successful
-     * response, so if that has not arrived when the first tick fires after 10 s, polling stops
-     * until the next onResume posts it again.
+     * Reloads and reschedules itself every 10 s, also before the first successful response has
+     * made an adapter, until onPause removes it.
      */
     final Runnable refreshTableData = new Runnable() {
         @Override
         public void run() {
             try {
-                if (itemTablesAdapter != null) {
-                    Log.d(TAG, "notifyDataSetChanged");
-                    getTables();
-                    handler.postDelayed(this, 10000L);
-                }
+                Log.d(TAG, "notifyDataSetChanged");
+                getTables();
+                handler.postDelayed(this, 10000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,9 +177,10 @@ public class TablesActivity extends AppCompatActivity {
                                         // keeps the same colour across refreshes. Colours are
                                         // handed out in order of first appearance: user 7 first
                                         // gets entry 0, user 12 next gets entry 1, and user 7
-                                        // again reuses entry 0.
+                                        // again reuses entry 0. Past the last entry the colours
+                                        // start again from entry 0.
                                         if (!colorMapList.containsKey(jsonArray.optJSONObject(i).optInt("userid"))) {
-                                            colorMapList.put(jsonArray.optJSONObject(i).optInt("userid"), Color.parseColor(colordList.get(colorMapList.size())));
+                                            colorMapList.put(jsonArray.optJSONObject(i).optInt("userid"), Color.parseColor(colordList.get(colorMapList.size() % colordList.size())));
                                         }
                                         table.setBgColor(colorMapList.get(jsonArray.optJSONObject(i).optInt("userid")));
                                     }

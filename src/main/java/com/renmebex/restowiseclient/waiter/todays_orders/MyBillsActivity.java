@@ -314,9 +314,9 @@ public class MyBillsActivity extends AppCompatActivity {
                                             product.setTaxRate(prodObj.getDouble("taxrate"));
                                             product.setName(prodObj.getString("name"));
                                             product.setTotalWithTax(prodObj.getDouble("totalamount"));
-                                            // "barcode" is read with getString, so an item without
-                                            // one throws and the whole detail response is dropped.
-                                            product.setBarcode(prodObj.getString("barcode"));
+                                            // "barcode" is read with optString, so an item without
+                                            // one gets an empty barcode.
+                                            product.setBarcode(prodObj.optString("barcode"));
 
                                             orders.add(product);
                                         }
