@@ -26,7 +26,7 @@ public class ServiceAsyncTask extends AsyncTask<String,SoapObject,SoapObject>
         SoapObject obj = null;
         try {
              SettingsMain settingsMain = new SettingsMain(context);
-             obj = WebService.invokeHelloWorldWS("http://" + settingsMain.getIPAddress() + ":" + settingsMain.getPortNumber(), "getFreeTables");
+             obj = WebService.invokeWebService("http://" + settingsMain.getIPAddress() + ":" + settingsMain.getPortNumber(), "getFreeTables");
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ public class WebService
     private static String NAMESPACE = "http://ws.restoclient.example/";
     private static String SOAP_ACTION = "http://ws.restoclient.example/";
     private static String URL_PATH = "/LwRestoWise";
-    public static SoapObject invokeHelloWorldWS(String serverAddress, String methodname)
+    public static SoapObject invokeWebService(String serverAddress, String methodname)
     {
-        SoapObject obj1= null;
+        SoapObject response= null;
         SoapObject request = new SoapObject(NAMESPACE,methodname);
 
         Log.d("request",request.toString());
@@ -33,10 +33,10 @@ public class WebService
             httpTransport.call(SOAP_ACTION, envelope);
 
             //Get Response
-            obj1 = (SoapObject)envelope.bodyIn;
-            Log.d("obj1",obj1.toString());
-            for(int i=0;i<obj1.getPropertyCount();i++) {
-                String item = obj1.getProperty(i).toString();
+            response = (SoapObject)envelope.bodyIn;
+            Log.d("obj1",response.toString());
+            for(int i=0;i<response.getPropertyCount();i++) {
+                String item = response.getProperty(i).toString();
                 if(item != "") {
                     items.add(item);
                     Log.d("array at "+i,item);
@@ -49,6 +49,6 @@ public class WebService
         catch (Exception e) {
             e.printStackTrace();
         }
-        return obj1;
+        return response;
     }
 }

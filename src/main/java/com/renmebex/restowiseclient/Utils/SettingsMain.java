@@ -47,11 +47,11 @@ public class SettingsMain {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
 
-    public String getAlertDialogMessage(String messageAlertDialog){
+    public String getAlertDialogMessage(String key){
         if (!pref.contains("waitMessage")) {
             setAlertDialogMessage("waitMessage","Please wait...");
         }
-        return  pref.getString(messageAlertDialog, "You Are Not Connected To Internet. Please Check Your Internet Connection and Try Again");
+        return  pref.getString(key, "You Are Not Connected To Internet. Please Check Your Internet Connection and Try Again");
     }
 
     public void setAlertDialogMessage(String key,String messageAlertDialog){
@@ -68,13 +68,13 @@ public class SettingsMain {
         editor.commit();
     }
 
-    public String getAlertDialogTitle(String messageAlertDialog){
+    public String getAlertDialogTitle(String key){
 
-        return  pref.getString(messageAlertDialog, "Error");
+        return  pref.getString(key, "Error");
     }
 
-    public void setAlertDialogTitle(String key,String messageAlertDialog){
-        editor.putString(key, messageAlertDialog);
+    public void setAlertDialogTitle(String key,String titleAlertDialog){
+        editor.putString(key, titleAlertDialog);
         editor.commit();
     }
 
@@ -264,25 +264,25 @@ public class SettingsMain {
         return pref.getString("terminal_name","");
     }
 
-    private static Dialog dialog1 = null;
+    private static Dialog progressDialog = null;
     public static void showDilog(Context context)
     {
         SettingsMain settingsMain = new SettingsMain(context);
         Log.d("context for dialog",context.getPackageName().getClass().getName());
-        if (dialog1 != null) {
-            dialog1.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
-        dialog1 = new Dialog(context,R.style.AppTheme);
-        dialog1.setContentView(R.layout.dilog_progressbar);
-        dialog1.setCancelable(false);
-        TextView dialog_title = (TextView) dialog1.findViewById(R.id.id_title);
+        progressDialog = new Dialog(context,R.style.AppTheme);
+        progressDialog.setContentView(R.layout.dilog_progressbar);
+        progressDialog.setCancelable(false);
+        TextView dialog_title = (TextView) progressDialog.findViewById(R.id.id_title);
         dialog_title.setText(settingsMain.getAlertDialogMessage("waitMessage"));
-        dialog1.show();
+        progressDialog.show();
     }
 
     public static void hideDilog()
     {
-        dialog1.dismiss();
+        progressDialog.dismiss();
     }
 
     /**
@@ -417,8 +417,8 @@ public class SettingsMain {
         return pref.getString("currency", "£");
     }
 
-    public void setCurrencySymbol(String userPassword) {
-        editor.putString("currency", userPassword);
+    public void setCurrencySymbol(String currencySymbol) {
+        editor.putString("currency", currencySymbol);
         editor.commit();
     }
 
@@ -433,9 +433,9 @@ public class SettingsMain {
         editor.commit();
     }
 
-    public void setUserType(String key)
+    public void setUserType(String userType)
     {
-        editor.putString("userType",key);
+        editor.putString("userType",userType);
         editor.commit();
     }
     public String getUserType()
@@ -443,9 +443,9 @@ public class SettingsMain {
         return pref.getString("userType", "0");
     }
 
-    public void setPersonName(String key)
+    public void setPersonName(String personName)
     {
-        editor.putString("personName",key);
+        editor.putString("personName",personName);
         editor.commit();
     }
     public String getPersonName()
@@ -453,9 +453,9 @@ public class SettingsMain {
         return pref.getString("personName", "0");
     }
 
-    public void setSelectedPrinter(String key)
+    public void setSelectedPrinter(String printer)
     {
-        editor.putString("printer",key);
+        editor.putString("printer",printer);
         editor.commit();
     }
     public String getSelectedPrinter()

@@ -277,12 +277,12 @@ System.out.println("noofproducts are :: "+mFilteredList.get(position).getQuantit
 
                     ArrayList<Product> filteredList = new ArrayList<>();
 
-                    for (Product androidVersion : prodList) {
+                    for (Product product : prodList) {
 
                         // Name and query are both lowercased, so the match ignores case.
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (product.getName().toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(product);
                         }
                     }
 

@@ -66,7 +66,7 @@ public class KitchenProductsAdapter extends RecyclerView.Adapter<KitchenProducts
                 System.out.println("feedItem.gettickeyID() :: " + mFilteredList.get(position).getName());
                 // The delivered button reports through the listener from
                 // setOnDeliveredItemClickListener, which must be set before a tap.
-                onStatusItemClickListener.onItemClick(mFilteredList.get(position));
+                onDeliveredItemClickListener.onItemClick(mFilteredList.get(position));
             }
         };
 
@@ -116,11 +116,11 @@ public class KitchenProductsAdapter extends RecyclerView.Adapter<KitchenProducts
      * Both listeners share one interface. Which setter was used decides which button triggers each
      * one.
      */
-    private OnMenuItemClickListener onStatusItemClickListener;
+    private OnMenuItemClickListener onDeliveredItemClickListener;
     private OnMenuItemClickListener onCookStatusItemClickListener;
 
     public void setOnDeliveredItemClickListener(OnMenuItemClickListener listener) {
-        this.onStatusItemClickListener = listener;
+        this.onDeliveredItemClickListener = listener;
     }
 
     public void setOnCookItemClickListener(OnMenuItemClickListener listener) {

@@ -116,8 +116,8 @@ public class BarDisplayActivity extends AppCompatActivity {
         ViewCompat.setNestedScrollingEnabled(recyclerView, true);
         // Span count 1 with HORIZONTAL orientation lays the tickets out as one row that scrolls
         // sideways.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_to_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
@@ -234,39 +234,39 @@ public class BarDisplayActivity extends AppCompatActivity {
                                 JSONArray ticketArray = response.getJSONArray("data");
                                 Log.d("ticketArray size", "" + ticketArray.length());
                                 KitchenTickets kitchenTickets;
-                                JSONObject _tikObj;
-                                JSONObject _tikItemObj;
+                                JSONObject ticketObj;
+                                JSONObject ticketItemObj;
                                 JSONArray ticketItemsArray;
                                 ArrayList<Product> products = null;
                                 Product product;
                                 for (int i = 0; i < ticketArray.length(); i++) {
-                                    _tikObj = ticketArray.getJSONObject(i);
+                                    ticketObj = ticketArray.getJSONObject(i);
                                     kitchenTickets = new KitchenTickets();
-                                    kitchenTickets.setId(_tikObj.getInt("id"));
-                                    kitchenTickets.setTicketId(_tikObj.getInt("ticketId"));
-                                    kitchenTickets.setCreatedDate(_tikObj.getString("createDate"));
-                                    kitchenTickets.setServerName(_tikObj.getString("serverName"));
-                                    kitchenTickets.setTicketType(_tikObj.getString("ticketType"));
+                                    kitchenTickets.setId(ticketObj.getInt("id"));
+                                    kitchenTickets.setTicketId(ticketObj.getInt("ticketId"));
+                                    kitchenTickets.setCreatedDate(ticketObj.getString("createDate"));
+                                    kitchenTickets.setServerName(ticketObj.getString("serverName"));
+                                    kitchenTickets.setTicketType(ticketObj.getString("ticketType"));
                                     // Only the first table number is kept. An empty "tableNumbers"
                                     // array, as on a takeaway ticket, gives "".
-                                    kitchenTickets.setTableNumber(_tikObj.getJSONArray("tableNumbers").optString(0));
-                                    ticketItemsArray = _tikObj.getJSONArray("ticketItems");
+                                    kitchenTickets.setTableNumber(ticketObj.getJSONArray("tableNumbers").optString(0));
+                                    ticketItemsArray = ticketObj.getJSONArray("ticketItems");
                                     Log.d("ticketItems size", "" + ticketItemsArray.length());
                                     // Each ticket gets its own product list, so tickets never
                                     // share items.
                                     products = new ArrayList<>();
                                     for (int j = 0; j < ticketItemsArray.length(); j++) {
-                                        _tikItemObj = ticketItemsArray.getJSONObject(j);
+                                        ticketItemObj = ticketItemsArray.getJSONObject(j);
                                         product = new Product();
-                                        product.setServerProductId(_tikItemObj.getInt("id"));
-                                        product.setTicketItemID(_tikItemObj.getInt("ticketItemId"));
-                                        product.setName(_tikItemObj.getString("menuItemName"));
-                                        product.setQuantity(_tikItemObj.getInt("quantity"));
-                                        product.setStatus(_tikItemObj.getString("status"));
+                                        product.setServerProductId(ticketItemObj.getInt("id"));
+                                        product.setTicketItemID(ticketItemObj.getInt("ticketItemId"));
+                                        product.setName(ticketItemObj.getString("menuItemName"));
+                                        product.setQuantity(ticketItemObj.getInt("quantity"));
+                                        product.setStatus(ticketItemObj.getString("status"));
                                         // "id" goes into both the server product id and the ticket
                                         // id. updateKitTicketItemStatus later sends getTicketID()
                                         // as "barticketitemid".
-                                        product.setTicketID(_tikItemObj.getInt("id"));
+                                        product.setTicketID(ticketItemObj.getInt("id"));
                                         products.add(product);
                                     }
                                     kitchenTickets.setTicketItems(products);
@@ -402,7 +402,7 @@ public class BarDisplayActivity extends AppCompatActivity {
      * ticket item id. On success the list is reloaded, and a message appears only when the server
      * reports failure.
      */
-    private void updateKitTicketItemStatus(Product product, String Status) {
+    private void updateKitTicketItemStatus(Product product, String status) {
         if (SettingsMain.isConnectingToInternet(this)) {
             SettingsMain.showDilog(this);
             RequestParams requestParams = new RequestParams();
@@ -411,7 +411,7 @@ public class BarDisplayActivity extends AppCompatActivity {
                 requestParams.put("password", settingsMain.getUserPassword());
                 requestParams.put("barticketitemid", product.getTicketID());
                 requestParams.put("ticketitemid", product.getTicketItemID());
-                requestParams.put("status", Status);
+                requestParams.put("status", status);
             } catch (Exception e) {
                 e.printStackTrace();
             }

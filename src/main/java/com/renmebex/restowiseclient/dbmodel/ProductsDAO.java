@@ -91,18 +91,18 @@ public class ProductsDAO {
         if (cursor.moveToFirst()) {
             do {
                 try {
-                    Product items = new Product();
+                    Product product = new Product();
                     // Indexes 0 to 5 follow the column order in onCreate: local id, server id,
                     // group id, name, image, price.
-                    items.setLocalProductId(cursor.getInt(0));
-                    items.setServerProductId(cursor.getInt(1));
-                    items.setGroupId(cursor.getInt(2));
-                    items.setName(cursor.getString(3));
-                    items.setProductImge((cursor.getString(4)));
-                    items.setPrice(cursor.getDouble(5));
+                    product.setLocalProductId(cursor.getInt(0));
+                    product.setServerProductId(cursor.getInt(1));
+                    product.setGroupId(cursor.getInt(2));
+                    product.setName(cursor.getString(3));
+                    product.setProductImge((cursor.getString(4)));
+                    product.setPrice(cursor.getDouble(5));
                     // Barcode is found by column name, so its position does not matter.
-                    items.setBarcode(cursor.getString(cursor.getColumnIndex(DatabaseHandler.KEY_PRODUCTS_BARCODE)));
-                    productList.add(items);
+                    product.setBarcode(cursor.getString(cursor.getColumnIndex(DatabaseHandler.KEY_PRODUCTS_BARCODE)));
+                    productList.add(product);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,5 +6,5 @@ import com.renmebex.restowiseclient.pojo.Product;
  * Long-press callback for a menu item, kept separate from the tap listener.
  */
 public interface OnMenuItemLongClickListener {
-    public void onItemLongClicked(Product Item);
+    public void onItemLongClicked(Product item);
 }

@@ -6,5 +6,5 @@ import com.renmebex.restowiseclient.pojo.Terminal;
  * Callback for a tapped terminal; it receives that terminal.
  */
 public interface OnTerminalClickListener {
-    public void onItemClick(Terminal terminals);
+    public void onItemClick(Terminal terminal);
 }

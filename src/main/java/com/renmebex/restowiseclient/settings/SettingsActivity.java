@@ -64,7 +64,7 @@ public class SettingsActivity extends AppCompatActivity {
         btn_SwitchTerminal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TablesActivity.fa.finish();
+                TablesActivity.instance.finish();
                 Intent i = new Intent(SettingsActivity.this, TerminalActivity.class);
                 startActivity(i);
             }

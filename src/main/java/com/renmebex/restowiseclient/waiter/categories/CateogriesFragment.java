@@ -127,12 +127,12 @@ public class CateogriesFragment extends Fragment {
     public void replaceFragment(Fragment someFragment, String tag) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Fragment currentFragment = fragmentManager.findFragmentByTag(tag); // tag for Fragment
-        Fragment newFragment = fragmentManager.findFragmentById(R.id.frameContainerInProd);
+        Fragment taggedFragment = fragmentManager.findFragmentByTag(tag);
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.frameContainerInProd);
 
         // Replaces only when the fragment registered under this tag is not the one already in
         // frameContainerInProd.
-        if (currentFragment != newFragment ) {
+        if (taggedFragment != currentFragment) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             // Enter and exit animations for the forward move, then pop-enter and pop-exit for
             // Back.

@@ -60,11 +60,11 @@ public class GroupsActivity extends AppCompatActivity {
         // The ViewCompat call runs last, so nested scrolling ends up enabled.
         ViewCompat.setNestedScrollingEnabled(groups_recycler_view, true);
 
-        showCategoryList();
+        showGroupsList();
     }
 
 
-    public void showCategoryList() {
+    public void showGroupsList() {
         // One span makes the grid a single-column vertical list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -102,7 +102,7 @@ public class GroupsActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Filters on every keystroke. itemGroupsAdapter is only set in showCategoryList,
+                // Filters on every keystroke. itemGroupsAdapter is only set in showGroupsList,
                 // so that must run first.
                 itemGroupsAdapter.getFilter().filter(newText);
                 return true;

@@ -137,11 +137,11 @@ public class GroupsFragment extends Fragment {
     public void replaceFragment(Fragment someFragment, String tag) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Fragment currentFragment = fragmentManager.findFragmentByTag(tag); // tag for Fragment
-        Fragment newFragment = fragmentManager.findFragmentById(R.id.frameContainerInProd);
+        Fragment taggedFragment = fragmentManager.findFragmentByTag(tag);
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.frameContainerInProd);
         // Replaces only when the fragment registered under this tag is not the one already in
         // frameContainerInProd.
-        if (currentFragment != newFragment ) {
+        if (taggedFragment != currentFragment) {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.right_enter, R.anim.left_out, R.anim.left_enter, R.anim.right_out);
             transaction.replace(R.id.frameContainerInProd, someFragment, tag);

@@ -202,13 +202,13 @@ public class ProdMenuFragment extends Fragment {
             }
             System.out.println("prod name :: " + productForViews.getName());
             System.out.println("prod noofquantity :: " + productForViews.getQuantity());
-            final AlertDialog.Builder mDialog = new AlertDialog.Builder(getActivity());
+            final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.alert_for_product, null);
 
 
-            mDialog.setView(view);
+            alertDialogBuilder.setView(view);
             // Not cancelable, so only Ok or Cancel closes the dialog.
-            mDialog.setCancelable(false);
+            alertDialogBuilder.setCancelable(false);
             EditText prodName = (EditText) view.findViewById(R.id.editproductname);
             // Name and price are shown read-only, but the price text is still parsed on Ok to
             // compute the total.
@@ -251,7 +251,7 @@ public class ProdMenuFragment extends Fragment {
             // cannot be captured by the listener directly.
             final boolean finalIsPresentInCart = isPresentInCart;
             final int finalProdPositionInCartList = prodPositionInCartList;
-            mDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // Both fields are checked for empty text before parsing.
@@ -306,14 +306,14 @@ public class ProdMenuFragment extends Fragment {
                     dialog.dismiss();
                 }
             });
-            mDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
-            mDialog.show();
+            alertDialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,12 +365,12 @@ public class ProdMenuFragment extends Fragment {
      * Replaces the frame without adding to the back stack, so this fragment becomes the root that
      * the "cat" crumb returns to. Also adds the first crumb.
      */
-    private void startFragment(Fragment fragment, String catTag) {
+    private void startFragment(Fragment fragment, String tag) {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Log.d("fragment value", String.valueOf(fragmentManager.findFragmentByTag(catTag)));
+        Log.d("fragment value", String.valueOf(fragmentManager.findFragmentByTag(tag)));
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frameContainerInProd, fragment, catTag);
+        fragmentTransaction.replace(R.id.frameContainerInProd, fragment, tag);
         fragmentTransaction.commit();
         breadcrumbLayout.addCrumb(breadcrumbLayout.newCrumb().setText("Category").setTag("cat"));
     }

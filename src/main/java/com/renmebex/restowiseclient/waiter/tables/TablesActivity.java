@@ -59,7 +59,7 @@ public class TablesActivity extends AppCompatActivity {
      * Holds the most recently created instance so logout can finish it; each later onCreate
      * overwrites it.
      */
-    public static Activity fa;
+    public static Activity instance;
     /**
      * Static, so it survives the trip to another screen. It is set on pause and consumed on
      * resume, giving an immediate reload instead of waiting for the first timer tick.
@@ -119,7 +119,7 @@ public class TablesActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        fa = this;
+        instance = this;
         settingsMain = new SettingsMain(this);
         terminalId = settingsMain.getTerminalId();
         Log.d("SelectedterminalId", "" + terminalId);
@@ -197,12 +197,12 @@ public class TablesActivity extends AppCompatActivity {
 
                                 itemTablesAdapter.setOnItemClickListener(new OnTableClickListener() {
                                     @Override
-                                    public void onItemClick(Table model) {
+                                    public void onItemClick(Table table) {
                                             Intent intent = new Intent(TablesActivity.this, MenuActivity1.class);
                                             // Table id and name travel under the "table_id" and
                                             // "table_nm" keys, which the next screen has to read.
-                                            intent.putExtra("table_id", model.getTableId());
-                                            intent.putExtra("table_nm",model.getTitle());
+                                            intent.putExtra("table_id", table.getTableId());
+                                            intent.putExtra("table_nm",table.getTitle());
                                             startActivity(intent);
                                             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     }
@@ -293,7 +293,7 @@ public class TablesActivity extends AppCompatActivity {
                 editor.apply();
                 try {
                     // Finishes the tables screen so Back from login cannot return to it.
-                    fa.finish();
+                    instance.finish();
                     Intent intent = new Intent(TablesActivity.this, LoginActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);

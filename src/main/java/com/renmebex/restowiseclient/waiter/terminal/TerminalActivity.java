@@ -55,7 +55,7 @@ public class TerminalActivity extends AppCompatActivity {
      * Runs getTerminals() and schedules itself again only while an adapter exists. If
      * itemTerminalsAdapter is null, the chain stops after this run.
      */
-    final Runnable refreshTableData = new Runnable() {
+    final Runnable refreshTerminalsData = new Runnable() {
         public void run() {
             try {
                 if (itemTerminalsAdapter != null) {
@@ -146,15 +146,15 @@ public class TerminalActivity extends AppCompatActivity {
                             // Clearing first keeps repeated refreshes from adding the same
                             // terminals twice.
                             terminalList.clear();
-                            final JSONArray restaurantArr = response.getJSONArray("data");
-                            for (int i = 0; i < restaurantArr.length(); i++) {
-                                Terminal terminals = new Terminal();
+                            final JSONArray terminalArray = response.getJSONArray("data");
+                            for (int i = 0; i < terminalArray.length(); i++) {
+                                Terminal terminal = new Terminal();
                                 // optInt gives 0 for a missing id. getString throws for a missing
                                 // name, which jumps to the catch with terminalList only partly
                                 // refilled.
-                                terminals.setTerminalId(restaurantArr.optJSONObject(i).optInt("id"));
-                                terminals.setName(restaurantArr.optJSONObject(i).getString("name"));
-                                terminalList.add(terminals);
+                                terminal.setTerminalId(terminalArray.optJSONObject(i).optInt("id"));
+                                terminal.setName(terminalArray.optJSONObject(i).getString("name"));
+                                terminalList.add(terminal);
                             }
 
                             // A new layout manager and adapter are created on every successful
@@ -167,10 +167,10 @@ public class TerminalActivity extends AppCompatActivity {
 
                             itemTerminalsAdapter.setOnItemClickListener(new OnTerminalClickListener() {
                                 @Override
-                                public void onItemClick(Terminal menuAr) {
+                                public void onItemClick(Terminal terminal) {
 
                                     // The terminal id must be saved before TablesActivity starts.
-                                    settingsMain.setTerminalId(menuAr.getTerminalId());
+                                    settingsMain.setTerminalId(terminal.getTerminalId());
 
                                     Intent intent = new Intent(TerminalActivity.this, TablesActivity.class);
                                     startActivity(intent);

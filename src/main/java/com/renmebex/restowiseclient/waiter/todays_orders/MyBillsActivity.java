@@ -248,14 +248,14 @@ public class MyBillsActivity extends AppCompatActivity {
      * Fetches one bill's header and line items by bill number and opens the detail dialog. Unlike
      * getBills(), this shows a toast when offline.
      */
-    private void getTicketsRecord(String ticketId) {
+    private void getTicketsRecord(String billNo) {
         if (SettingsMain.isConnectingToInternet(this)) {
             SettingsMain.showDilog(this);
             RequestParams params = new RequestParams();
             try {
                 params.put("username", settingsMain.getUserName());
                 params.put("password", settingsMain.getUserPassword());
-                params.put("billno", ticketId);
+                params.put("billno", billNo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
