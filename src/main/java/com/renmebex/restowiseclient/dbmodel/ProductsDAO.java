@@ -98,7 +98,7 @@ public class ProductsDAO {
                     product.setServerProductId(cursor.getInt(1));
                     product.setGroupId(cursor.getInt(2));
                     product.setName(cursor.getString(3));
-                    product.setProductImge((cursor.getString(4)));
+                    product.setProductImge(cursor.getString(4));
                     product.setPrice(cursor.getDouble(5));
                     // Barcode is found by column name, so its position does not matter.
                     product.setBarcode(cursor.getString(cursor.getColumnIndex(DatabaseHandler.KEY_PRODUCTS_BARCODE)));
@@ -134,7 +134,7 @@ public class ProductsDAO {
                     product.setServerProductId(cursor.getInt(1));
                     product.setGroupId(cursor.getInt(2));
                     product.setName(cursor.getString(3));
-                    product.setProductImge((cursor.getString(4)));
+                    product.setProductImge(cursor.getString(4));
                     product.setPrice(cursor.getDouble(5));
                     product.setBarcode(cursor.getString(cursor.getColumnIndex(DatabaseHandler.KEY_PRODUCTS_BARCODE)));
                     productList.add(product);

@@ -592,7 +592,7 @@ public class KitchenDisplayActivity extends AppCompatActivity
             dialog.setContentView(R.layout.dialog_select_printer);
             // The fully transparent window background lets the dialog layout's own shape show
             // without the default frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
             TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);

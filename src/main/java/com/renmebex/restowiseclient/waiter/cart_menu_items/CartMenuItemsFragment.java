@@ -301,7 +301,7 @@ public class CartMenuItemsFragment extends Fragment {
                     int number = Integer.parseInt(txtTotalNoOfProducts.getText().toString());
                     // Plus has no upper bound.
                     number = number + 1;
-                    txtTotalNoOfProducts.setText("" + String.valueOf(number));
+                    txtTotalNoOfProducts.setText(String.valueOf(number));
                 }
             });
 

@@ -208,7 +208,7 @@ public class MenuActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_checkout);
             // A transparent window background lets the layout's own shape show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Called after setCanceledOnTouchOutside. With cancelable off, neither back nor an
             // outside touch closes the dialog, only its buttons.
             dialog.setCancelable(false);
@@ -251,7 +251,7 @@ public class MenuActivity extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_choose_customer);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Same as in checkoutAlert: only the buttons close this dialog.
             dialog.setCancelable(false);
             RadioGroup rgCustomer = (RadioGroup) dialog.findViewById(R.id.rgCustomer);
@@ -384,7 +384,7 @@ public class MenuActivity extends AppCompatActivity {
                                 dialog.setCanceledOnTouchOutside(true);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.dialog_paid);
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setCancelable(false);
                                 TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
                                 TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);

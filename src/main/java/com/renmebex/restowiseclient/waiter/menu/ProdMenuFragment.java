@@ -239,7 +239,7 @@ public class ProdMenuFragment extends Fragment {
                     int i;
                     // The plus button has no upper limit.
                     i = Integer.parseInt(numberitems.getText().toString()) + 1;
-                    numberitems.setText("" + String.valueOf(i));
+                    numberitems.setText(String.valueOf(i));
                 }
             });
             prodName.setText("" + productForViews.getName());

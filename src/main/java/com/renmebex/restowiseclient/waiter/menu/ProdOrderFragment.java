@@ -130,7 +130,7 @@ public class ProdOrderFragment extends Fragment {
             dialog.setCanceledOnTouchOutside(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_checkout);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
             TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);
@@ -171,7 +171,7 @@ public class ProdOrderFragment extends Fragment {
             dialog.setCanceledOnTouchOutside(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_choose_customer);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             RadioGroup rgCustomer = (RadioGroup) dialog.findViewById(R.id.rgCustomer);
             RadioButton rbExistingCust = (RadioButton) dialog.findViewById(R.id.rbExistingCust);
@@ -288,7 +288,7 @@ public class ProdOrderFragment extends Fragment {
                                 dialog.setCanceledOnTouchOutside(true);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.dialog_paid);
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setCancelable(false);
                                 TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
                                 TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMessage);

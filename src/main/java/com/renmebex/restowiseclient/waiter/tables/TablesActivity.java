@@ -287,7 +287,7 @@ public class TablesActivity extends AppCompatActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Removes every key in this preferences file before leaving for login.
-                SharedPreferences settings = getSharedPreferences("com.rangertyres", Context.MODE_PRIVATE);
+                SharedPreferences settings = getSharedPreferences(SettingsMain.PREF_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.clear();
                 editor.apply();

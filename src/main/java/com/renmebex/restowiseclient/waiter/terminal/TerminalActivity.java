@@ -116,8 +116,6 @@ public class TerminalActivity extends AppCompatActivity {
         // This local instance shadows the field. The click listener below stores the terminal id
         // through this local.
         SettingsMain settingsMain = new SettingsMain(context);
-        settingsMain.getUserName();
-        settingsMain.getUserPassword();
 
 
         RequestParams params = new RequestParams();
