@@ -385,20 +385,20 @@ public class KitchenDisplayActivity extends AppCompatActivity
                                             ArrayList<Product> products = new ArrayList<>();
                                             for (int j = 0; j < ticketItemArray.length(); j++)
                                             {
-                                                JSONObject ticketItemjob = ticketItemArray.getJSONObject(j);
+                                                JSONObject ticketItemObj = ticketItemArray.getJSONObject(j);
                                                 Product product = new Product();
-                                                product.setServerProductId(ticketItemjob.getInt("id"));
-                                                product.setTicketItemID(ticketItemjob.getInt("ticketItemId"));
-                                                product.setName(ticketItemjob.getString("menuItemName"));
-                                                product.setQuantity(ticketItemjob.getInt("quantity"));
-                                                product.setStatus(ticketItemjob.getString("status"));
+                                                product.setServerProductId(ticketItemObj.getInt("id"));
+                                                product.setTicketItemID(ticketItemObj.getInt("ticketItemId"));
+                                                product.setName(ticketItemObj.getString("menuItemName"));
+                                                product.setQuantity(ticketItemObj.getInt("quantity"));
+                                                product.setStatus(ticketItemObj.getString("status"));
                                                 // The item's "id" is stored both as the server
                                                 // product id and as the ticket ID.
                                                 // updateKitTicketItemStatus sends getTicketID() as
                                                 // kitchenticketitemid and getTicketItemID() as
                                                 // ticketitemid, so these two fields must keep coming
                                                 // from "id" and "ticketItemId" respectively.
-                                                product.setTicketID(ticketItemjob.getInt("id"));
+                                                product.setTicketID(ticketItemObj.getInt("id"));
 
                                                 products.add(product);
                                             }
